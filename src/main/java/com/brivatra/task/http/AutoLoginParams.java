@@ -1,0 +1,5 @@
+package com.brivatra.task.http;
+
+public class AutoLoginParams extends BaseParams{
+
+}
