@@ -6,7 +6,7 @@ package com.brivatra.task;
  */
 public class Const {
 	
-	public final static String	URL			= "https://api.gamesdk.example";
+	public final static String	URL			= System.getProperty("brivatra.url", "https://api.gamesdk.example");
 	/**
 	 * Ends with "?" so query parameters can be appended directly.
 	 */

@@ -1,0 +1,6 @@
+package com.brivatra.task.http;
+
+import com.brivatra.task.model.Resp;
+
+public class RespResponse extends Resp {
+}

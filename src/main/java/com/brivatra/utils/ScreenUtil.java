@@ -1,0 +1,46 @@
+package com.brivatra.utils;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * Screen size in pixels, read from the activity's display metrics on each getInStance call.
+ */
+public class ScreenUtil {
+
+	/** Widest the SDK panels get, in dp. */
+	private static final int PANEL_WIDTH_DP = 400;
+
+	private static ScreenUtil instance;
+
+	private DisplayMetrics metrics;
+
+	private ScreenUtil() {
+	}
+
+	public static ScreenUtil getInStance(Activity activity) {
+		if (instance == null) {
+			instance = new ScreenUtil();
+		}
+		instance.metrics = activity.getResources().getDisplayMetrics();
+		return instance;
+	}
+
+	public int getPxWidth() {
+		return metrics.widthPixels;
+	}
+
+	public int getPxHeight() {
+		return metrics.heightPixels;
+	}
+
+	/**
+	 * {width, height} for the SDK screens: a centred panel no wider than PANEL_WIDTH_DP, as high
+	 * as the screen.
+	 */
+	public int[] getAvailableScreen(Activity activity) {
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		int panel = (int) (PANEL_WIDTH_DP * dm.density + 0.5f);
+		return new int[] { Math.min(dm.widthPixels, panel), dm.heightPixels };
+	}
+}
