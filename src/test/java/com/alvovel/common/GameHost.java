@@ -2,7 +2,10 @@ package com.alvovel.common;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.alvovel.channel.ChannelAPI;
 import com.brivatra.flow.FloatingButtonManager;
@@ -12,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +47,20 @@ public class GameHost {
 		UnityPlayer.messages.clear();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		return Robolectric.buildActivity(AlvovelActivity.class, intent).setup();
+	}
+
+	/** Logs in as the game does on a device with an id: Login() signs in as its guest on its own. */
+	public static void loginAsGuest(Activity activity, String deviceId) throws Exception {
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		Shadows.shadowOf(phone).setDeviceId(deviceId);
+		ChannelAPI.SetReceiver(RECEIVER);
+		ChannelAPI.Init();
+		ChannelAPI.Login();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return received("OnLoginSuccess") != null;
+			}
+		});
 	}
 
 	/** Idles the main looper until the condition holds, while requests run on their threads. */
