@@ -124,6 +124,11 @@ public class ChannelAPI {
 		getChannelObject().onStop();
 	}
 
+	public static void onRestart(Context act) {
+
+		getChannelObject().onRestart();
+	}
+
 	public static void OnDestroy(Context act) {
 
 	}

@@ -29,6 +29,12 @@ public class AlvovelActivity extends UnityPlayerActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		ChannelAPI.onRestart(this);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		ChannelAPI.OnResume(this);
