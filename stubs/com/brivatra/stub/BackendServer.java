@@ -9,6 +9,7 @@ package com.brivatra.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.brivatra.utils.StringUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -16,14 +17,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -93,31 +91,14 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	/** Started from a daemon thread, so the server's dispatcher thread is a daemon and never holds the JVM. */
 	private void start() {
-		final IOException[] failure = new IOException[1];
-		Thread starter = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-					server.createContext("/", BackendServer.this);
-					server.start();
-				} catch (IOException e) {
-					failure[0] = e;
-				}
-			}
-		});
-		starter.setDaemon(true);
-		starter.start();
 		try {
-			starter.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException("cannot start the backend stand-in", e);
 		}
-		if (failure[0] != null || server == null) {
-			throw new UncheckedIOException("cannot start the backend stand-in", failure[0]);
-		}
+		server.createContext("/", this);
+		server.start();
 	}
 
 	@Override
@@ -251,7 +232,6 @@ public class BackendServer implements HttpHandler {
 				throw new Refusal("1", "This order is already verified");
 			}
 			order.put("verified", true);
-			order.put("purchase_token", purchase.getString("purchaseToken"));
 			JSONObject verified = new JSONObject();
 			verified.put("order_id", order.getString("order_id"));
 			verified.put("goods_id", order.getString("goods_id"));
@@ -309,7 +289,7 @@ public class BackendServer implements HttpHandler {
 			name = name + "_" + nextUserId;
 		}
 		String plain = UUID.randomUUID().toString().substring(0, 8);
-		return newUser(name, type, md5(plain), plain);
+		return newUser(name, type, StringUtil.toMd5(plain, true), plain);
 	}
 
 	/** Gives the user a new token; the old one stops working. */
@@ -348,14 +328,5 @@ public class BackendServer implements HttpHandler {
 
 	private static String decode(String text) {
 		return URLDecoder.decode(text, StandardCharsets.UTF_8);
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -39,8 +39,7 @@ public class ScreenUtil {
 	 * as the screen.
 	 */
 	public int[] getAvailableScreen(Activity activity) {
-		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		int panel = (int) (PANEL_WIDTH_DP * dm.density + 0.5f);
-		return new int[] { Math.min(dm.widthPixels, panel), dm.heightPixels };
+		int panel = (int) (PANEL_WIDTH_DP * metrics.density + 0.5f);
+		return new int[] { Math.min(getPxWidth(), panel), getPxHeight() };
 	}
 }

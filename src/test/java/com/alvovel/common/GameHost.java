@@ -56,9 +56,14 @@ public class GameHost {
 		ChannelAPI.SetReceiver(RECEIVER);
 		ChannelAPI.Init();
 		ChannelAPI.Login();
+		awaitReceived("OnLoginSuccess");
+	}
+
+	/** Waits until the game has received a message for method. */
+	public static void awaitReceived(final String method) throws Exception {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return received("OnLoginSuccess") != null;
+				return received(method) != null;
 			}
 		});
 	}

@@ -95,14 +95,6 @@ public class LoginJobsTest {
 		return it.getStringExtra("URL");
 	}
 
-	private static void await(final String method) throws Exception {
-		GameHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return received(method) != null;
-			}
-		});
-	}
-
 	private static void awaitToast(final String text) throws Exception {
 		GameHost.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -143,7 +135,7 @@ public class LoginJobsTest {
 		String token = DBUtil.getLastToken(main);
 		start();
 		assertFalse(ChannelAPI.IsLanded());
-		await("OnLoginSuccess");
+		GameHost.awaitReceived("OnLoginSuccess");
 		JSONObject info = JSONObject.parseObject(received("OnLoginSuccess"));
 		assertEquals(id, info.getString("userId"));
 		assertEquals(token, info.getString("sessionId"));
@@ -176,7 +168,7 @@ public class LoginJobsTest {
 		awaitToast("Wrong account or password");
 		type(f, "sailor", "secret1");
 		click(f, R.id.sea_game_login);
-		await("OnLoginSuccess");
+		GameHost.awaitReceived("OnLoginSuccess");
 		assertTrue(f.isFinishing());
 		assertEquals("Welcome, sailor", ShadowToast.getTextOfLatestToast());
 	}
@@ -206,7 +198,7 @@ public class LoginJobsTest {
 		assertEquals("sailor", text(f, R.id.sea_game_input_account));
 		assertEquals("secret1", text(f, R.id.sea_game_input_password));
 		click(f, R.id.sea_game_login);
-		await("OnLoginSuccess");
+		GameHost.awaitReceived("OnLoginSuccess");
 		assertEquals("sailor", SDKApplication.user.getUser_name());
 	}
 
@@ -224,7 +216,7 @@ public class LoginJobsTest {
 		awaitToast("The account name sailor is already taken");
 		type(f, "corsair", "secret3");
 		click(f, R.id.sea_game_register);
-		await("OnLoginSuccess");
+		GameHost.awaitReceived("OnLoginSuccess");
 		assertTrue(AccountUtil.getAccountListFromLocal(main).contains("corsair"));
 	}
 
@@ -262,7 +254,7 @@ public class LoginJobsTest {
 		assertNull(received("OnLoginSuccess"));
 		System.setProperty(Session.PROFILE_PROPERTY, "{\"id\":\"fb7\",\"name\":\"Fiona\"}");
 		fb = facebook(f);
-		await("OnLoginSuccess");
+		GameHost.awaitReceived("OnLoginSuccess");
 		assertTrue(fb.isFinishing());
 		assertEquals("Fiona", SDKApplication.user.getUser_name());
 		assertEquals("3", SDKApplication.user.getUser_type());
