@@ -8,8 +8,6 @@ import android.app.Application;
 
 public final class x {
 
-	private static Application app;
-
 	private x() {
 	}
 
@@ -19,7 +17,6 @@ public final class x {
 		}
 
 		public static void init(Application application) {
-			app = application;
 		}
 	}
 }

@@ -1,15 +1,13 @@
 /**
  * Stand-in for the SDK's backend server (loopback only): answers the form posts of Const's paths
  * on 127.0.0.1 at a free port. Users, tokens and orders live in memory; game config, notices,
- * update, pay channels and prices come from a data file (stubs/backend.json, or the file that the
- * system property brivatra.backend.data names). shared() sets the system property brivatra.url,
- * which Const.URL reads.
+ * update, pay channels and prices come from the data file stubs/backend.json. shared() sets the
+ * system property brivatra.url, which Const.URL reads.
  */
 package com.brivatra.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brivatra.utils.StringUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -83,7 +81,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private void load() {
-		String file = System.getProperty("brivatra.backend.data", "stubs/backend.json");
+		String file = "stubs/backend.json";
 		try {
 			data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
 		} catch (IOException e) {
@@ -135,12 +133,11 @@ public class BackendServer implements HttpHandler {
 			if (byName.containsKey(key(name))) {
 				throw new Refusal("1", "The account name " + name + " is already taken");
 			}
-			JSONObject user = newUser(name, "2", password, "");
-			user.put("email", value(p, "email"));
+			JSONObject user = newUser(name, "2", password);
 			result = reply("0", "Registered", login(user));
 		} else if ("user/login".equals(path)) {
 			JSONObject user = byName.get(key(value(p, "user_name")));
-			if (user == null || !user.getString("md5").equals(value(p, "password"))) {
+			if (user == null || !value(p, "password").equals(user.getString("md5"))) {
 				throw new Refusal("1", "Wrong account or password");
 			}
 			result = reply("0", "Logged in", login(user));
@@ -151,7 +148,6 @@ public class BackendServer implements HttpHandler {
 			JSONObject user = byDevice.get(device);
 			if (user == null) {
 				user = newGuest("guest_" + nextUserId, "1");
-				user.put("device_id", device);
 				byDevice.put(device, user);
 			}
 			result = reply("0", "Logged in", login(user));
@@ -191,7 +187,7 @@ public class BackendServer implements HttpHandler {
 			user(p);
 			result = reply("0", "", null);
 		} else if ("pay/orders".equals(path)) {
-			JSONObject user = user(p);
+			user(p);
 			String goods = value(p, "goods_id");
 			if (!data.getJSONObject("prices").containsKey(goods)) {
 				throw new Refusal("1", "Unknown product " + goods);
@@ -200,8 +196,6 @@ public class BackendServer implements HttpHandler {
 			order.put("order_id", "BT" + System.currentTimeMillis() + "-" + nextOrder++);
 			order.put("goods_id", goods);
 			order.put("channel_id", value(p, "channel_id"));
-			order.put("user_id", user.getString("user_id"));
-			order.put("verified", false);
 			orders.put(order.getString("order_id"), order);
 			result = reply("0", "", null);
 			result.put("orderId", order.getString("order_id"));
@@ -228,10 +222,11 @@ public class BackendServer implements HttpHandler {
 			if (!"0".equals(purchase.getString("purchaseState"))) {
 				throw new Refusal("1", "The purchase is not paid");
 			}
-			if (order.getBooleanValue("verified")) {
+			String verifiedToken = order.getString("purchase_token");
+			if (verifiedToken != null && !verifiedToken.equals(purchase.getString("purchaseToken"))) {
 				throw new Refusal("1", "This order is already verified");
 			}
-			order.put("verified", true);
+			order.put("purchase_token", purchase.getString("purchaseToken"));
 			JSONObject verified = new JSONObject();
 			verified.put("order_id", order.getString("order_id"));
 			verified.put("goods_id", order.getString("goods_id"));
@@ -271,25 +266,24 @@ public class BackendServer implements HttpHandler {
 		return user;
 	}
 
-	/** password: the MD5 the client sends; plain: the password shown back to the client ("" for own accounts). */
-	private JSONObject newUser(String name, String type, String password, String plain) {
+	/** md5: the password's MD5 as the client sends it; null for guest and Facebook accounts, which have none. */
+	private JSONObject newUser(String name, String type, String md5) {
 		JSONObject user = new JSONObject();
 		user.put("user_id", String.valueOf(nextUserId++));
 		user.put("user_name", name);
 		user.put("user_type", type);
-		user.put("md5", password);
-		user.put("password", plain);
+		user.put("md5", md5);
+		user.put("password", "");
 		byName.put(key(name), user);
 		return user;
 	}
 
-	/** A guest or Facebook account: a free name and a made-up password, so its saved entry can log in by name. */
+	/** A guest or Facebook account: a free name and no password. */
 	private JSONObject newGuest(String name, String type) {
 		if (byName.containsKey(key(name))) {
 			name = name + "_" + nextUserId;
 		}
-		String plain = UUID.randomUUID().toString().substring(0, 8);
-		return newUser(name, type, StringUtil.toMd5(plain, true), plain);
+		return newUser(name, type, null);
 	}
 
 	/** Gives the user a new token; the old one stops working. */

@@ -15,15 +15,14 @@ public class NotificationHelper {
     }
 
 	/**
-	 * delay is in seconds. delay * 1000 is int arithmetic, so values above 2,147,483 wrap before
-	 * they are added to the long time.
+	 * delay is in seconds.
 	 */
 	public static void ScheduleLocalNotification(int notiId, String title, String content, int delay) { 
 		JPushLocalNotification contextNotify = new JPushLocalNotification();
 		contextNotify.setNotificationId(notiId);
 		contextNotify.setTitle(title);
 		contextNotify.setContent(content);
-		contextNotify.setBroadcastTime(System.currentTimeMillis() + delay * 1000);
+		contextNotify.setBroadcastTime(System.currentTimeMillis() + delay * 1000L);
 		// Needs AlvovelActivity.sharedActivity to be set first.
 		JPushInterface.addLocalNotification(AlvovelActivity.sharedActivity, contextNotify);
 	}

@@ -36,11 +36,14 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Appends key=value pairs joined by '&' to url. Values go in as given: callers encode them
-	 * where needed.
+	 * Appends key=value pairs joined by '&' to url, after '?' or '&' unless url already ends in one.
+	 * Values go in as given: callers encode them where needed.
 	 */
 	public static String buildURL(String url, HashMap<String, String> params) {
 		StringBuilder sb = new StringBuilder(url);
+		if (!params.isEmpty() && !url.endsWith("?") && !url.endsWith("&")) {
+			sb.append(url.contains("?") ? '&' : '?');
+		}
 		boolean first = true;
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (!first) {

@@ -54,6 +54,9 @@ public class PluginJobsTest {
 		assertEquals("Fleet", n.getTitle());
 		assertEquals("Ready", n.getContent());
 		assertTrue(Math.abs(n.getBroadcastTime() - at) < 1000);
+		at = System.currentTimeMillis() + 2592000000L;
+		NotificationHelper.ScheduleLocalNotification(12, "Monthly chest", "Open it", 2592000);
+		assertTrue(Math.abs(JPushInterface.localNotifications.get(1).getBroadcastTime() - at) < 1000);
 		NotificationHelper.ClearAllLocalNotifications();
 		assertTrue(JPushInterface.localNotifications.isEmpty());
 		String token = NotificationHelper.GetUmengDeviceToken();

@@ -180,5 +180,9 @@ public class WebJobsTest {
 		map.put("act", "index");
 		map.put("role_name", "Sea Wolf");
 		assertEquals(CENTRE + "?act=index&role_name=Sea Wolf", DialogUtil.buildURL(CENTRE + "?", map));
+		assertEquals(CENTRE + "&act=index&role_name=Sea Wolf", DialogUtil.buildURL(CENTRE + "&", map));
+		map.remove("role_name");
+		assertEquals("https://news.seas.example/regatta?act=index", DialogUtil.buildURL("https://news.seas.example/regatta", map));
+		assertEquals("https://news.seas.example/notice.php?id=42&act=index", DialogUtil.buildURL("https://news.seas.example/notice.php?id=42", map));
 	}
 }

@@ -22,10 +22,6 @@ public class IabResult {
 		return !isSuccess();
 	}
 
-	public int getResponse() {
-		return response;
-	}
-
 	public String getMessage() {
 		return message;
 	}

@@ -65,10 +65,7 @@ public class BuyJobsTest {
 	public void logIn() throws Exception {
 		GameHost.freshBackend();
 		game = GameHost.launch().get();
-		store = new BillingServiceStandIn(game.getApplication());
-		Shadows.shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "BillingService"), store);
+		useStore(new BillingServiceStandIn(game.getApplication()));
 		GameHost.loginAsGuest(game, "dev-1");
 		token = new JSONObject(GameHost.received("OnLoginSuccess")).getString("sessionId");
 		final OnResult channel = ReflectionHelpers.<HashMap<String, OnResult>> getStaticField(Apis.class, "cpCallbackMaps")
@@ -83,6 +80,13 @@ public class BuyJobsTest {
 		AppsFlyerLib.calls.clear();
 		UMGameAgent.calls.clear();
 		AppEventsLogger.calls.clear();
+	}
+
+	void useStore(BillingServiceStandIn standIn) {
+		store = standIn;
+		Shadows.shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "BillingService"), store);
 	}
 
 	/** AndroidBuy with the backend's channel/all answer set to status and inapp; the screen it opens. */
@@ -227,6 +231,40 @@ public class BuyJobsTest {
 		closeOnOk();
 		assertEquals(1, bought.size());
 		assertEquals(before, bought.get(0).getString("order_id"));
+	}
+
+	@Test
+	public void purchaseVerifiedButLeftOwnedIsReportedAgainAndConsumedNextTime() throws Exception {
+		useStore(new BillingServiceStandIn(game.getApplication()) {
+			int failures = 1;
+
+			@Override
+			public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+				return failures-- > 0 ? 6 : super.consumePurchase(apiVersion, packageName, purchaseToken);
+			}
+		});
+		store.payNext();
+		openPay(buy(GEM, "0", "1"));
+		await(storeScreen());
+		String orderId = pay.getOrderId();
+		Shadows.shadowOf(pay).callOnActivityResult(Common.GOOGLE_RC_REQUEST, Activity.RESULT_OK, store.lastBuyResult());
+		message();
+		closeOnOk();
+		assertEquals(1, owned().size());
+		openPay(buy(GEM, "0", "1"));
+		message();
+		await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return owned().isEmpty();
+			}
+		});
+		closeOnOk();
+		assertEquals(2, bought.size());
+		assertEquals(orderId, bought.get(0).getString("order_id"));
+		assertEquals(orderId, bought.get(1).getString("order_id"));
+		store.payNext();
+		openPay(buy(GEM, "0", "1"));
+		await(storeScreen());
 	}
 
 	@Test
