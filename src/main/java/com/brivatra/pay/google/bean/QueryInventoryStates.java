@@ -7,7 +7,6 @@ public class QueryInventoryStates {
 
 	private boolean queried;
 	private boolean hadOwnedPurchase;
-	private boolean consumed;
 
 	public boolean isQueried() {
 		return queried;
@@ -23,13 +22,5 @@ public class QueryInventoryStates {
 
 	public void setHadOwnedPurchase(boolean hadOwnedPurchase) {
 		this.hadOwnedPurchase = hadOwnedPurchase;
-	}
-
-	public boolean isConsumed() {
-		return consumed;
-	}
-
-	public void setConsumed(boolean consumed) {
-		this.consumed = consumed;
 	}
 }

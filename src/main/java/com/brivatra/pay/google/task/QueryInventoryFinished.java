@@ -48,7 +48,6 @@ public class QueryInventoryFinished implements IabHelper.QueryInventoryFinishedL
 
 	private void consumeNext(final List<Purchase> owned) {
 		if (owned.isEmpty()) {
-			payActivity.getQueryInventoryState().setConsumed(true);
 			EndFlag.setCanPurchase(true);
 			return;
 		}
