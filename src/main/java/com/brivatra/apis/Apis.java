@@ -128,6 +128,10 @@ public class Apis implements OnLiftcycle {
 
 			@Override
 			public void error() {
+				// A refused token (9999) was cleared, and its logout has reopened the login screen
+				if (String.valueOf(token).equals(String.valueOf(DBUtil.getLastToken(activity)))) {
+					showRootView(Login.class);
+				}
 			}
 		});
 

@@ -98,7 +98,13 @@ public class JavaScriptApi {
 	@JavascriptInterface
 	public void webViewBack() {
 		Log.e(TAG, "JavaScriptApi webViewBack()");
-		webView.goBack();
+
+		((FragmentActivity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.goBack();
+			}
+		});
 	}
 
 	@JavascriptInterface

@@ -140,11 +140,10 @@ public class FloatingButtonManager {
 	public void setButtonPositon(final Activity ctx, final int x, final int y) {
 		width = x;
 		height = y;
-		// Half the screen width, then compared against half of that again. Only x below a quarter
-		// of the width puts the button on the left: 1080 px gives 540, then 270. This never sets
+		// Half the screen width: x below it puts the button on the left. This never sets
 		// isOnRight back to true.
 		int screenWidth = ScreenUtil.getInStance(ctx).getPxWidth() / 2;
-		if (width != -1 && width < screenWidth / 2) {
+		if (width != -1 && width < screenWidth) {
 			isOnRight = false;
 		}
 	}

@@ -120,6 +120,9 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 		
 		
 		if ("0".equals(mResp.getCode())) {
+			if (onJsonResponseParser == null) {
+				return;
+			}
 			// The result type comes from the listener class's own generic argument. An anonymous
 			// subclass such as new OnJsonResponseParser<Foo>(){} gives Foo.
 			Class<?> mClass = onJsonResponseParser.getClass();
@@ -140,6 +143,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 				}
 			} catch (Throwable mThrowable) {
 				mThrowable.printStackTrace();
+				onJsonResponseParser.error();
 			}
 		} else {
 			if (onJsonResponseParser != null) {

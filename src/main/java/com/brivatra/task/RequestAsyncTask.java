@@ -83,8 +83,8 @@ public class RequestAsyncTask extends BrivatraAsyncTask {
 	protected void onCancelled() {
 		super.onCancelled();
 		Callback.CancelledException e = new Callback.CancelledException("Cancelled");
-		// Only onCancelled is reported. onFinished is not called on this path.
 		callback.onCancelled(e);
+		callback.onFinished();
 	}
 
 	@Override

@@ -98,9 +98,24 @@ public class WebJobsTest {
 		chrome.onReceivedTitle(web, "Bind");
 		assertEquals("Bind", title.getText().toString());
 		assertEquals(View.VISIBLE, back.getVisibility());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+		assertEquals(CENTRE + "?act=bind", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://elsewhere.example/page", shadowOf(page).getNextStartedActivity().getDataString());
 		back.performClick();
 		assertEquals("Centre", title.getText().toString());
 		assertEquals(View.GONE, back.getVisibility());
+		shadowOf(web).setCanGoBack(true);
+		int backs = shadowOf(web).getGoBackInvocations();
+		Thread bridge = new Thread(new Runnable() {
+			public void run() {
+				js.webViewBack();
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertEquals(backs, shadowOf(web).getGoBackInvocations());
+		ShadowLooper.idleMainLooper();
+		assertEquals(backs + 1, shadowOf(web).getGoBackInvocations());
 		page.findViewById(ResUtil.view(page, "sea_game_web_close")).performClick();
 		assertTrue(page.isFinishing());
 	}

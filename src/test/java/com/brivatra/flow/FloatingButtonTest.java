@@ -87,8 +87,8 @@ public class FloatingButtonTest {
 	public void sideRule() {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		int width = act.getResources().getDisplayMetrics().widthPixels;
-		assertTrue(placed(act, width / 2 / 2).isOnRight);
-		FloatingButtonManager m = placed(act, width / 2 / 2 - 1);
+		assertTrue(placed(act, width / 2).isOnRight);
+		FloatingButtonManager m = placed(act, width / 2 - 1);
 		assertFalse(m.isOnRight);
 		m.showWindowManager(act);
 		assertEquals(width - button().getWidth(), drag(button(), 10, width / 2));

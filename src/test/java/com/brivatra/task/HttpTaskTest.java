@@ -71,6 +71,8 @@ public class HttpTaskTest {
 		task.onSuccess("{\"code\":\"2\",\"message\":\"quiet\"}");
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("[sailor, error, logout, error, error]", got.toString());
+		new HttpTask<UserResponse>(act).onSuccess("{\"code\":\"0\",\"message\":\"ok\"}");
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	private String request(String url) {

@@ -177,7 +177,7 @@ public class Login extends BaseFragment implements PopUtils.OnPopWindowItemClick
 		if (v == register) {
 			addFragment(new Register(), Register.class.getSimpleName());
 		} else if (v == forgot) {
-            String url= "http://api.game-portal.example/personal/index?";
+            String url= "https://api.game-portal.example/personal/index?";
             HashMap<String, String>params=new HashMap<>();
             params.put("act","forgotpasswd");
 			DialogUtil.openWebPage(SDKApplication.activity, url, params);

@@ -154,7 +154,7 @@ public class Register extends BaseFragment {
 		super.onClick(v);
 
 		if (v == clause) {
-            String url= "http://api.game-portal.example/personal/index?";
+            String url= "https://api.game-portal.example/personal/index?";
             HashMap<String, String>params=new HashMap<>();
             params.put("act","privacy");
 			DialogUtil.openWebPage(SDKApplication.activity, url, params);

@@ -30,7 +30,7 @@ public class UpgradeGuide extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-        String url= "http://api.game-portal.example/personal/index?";
+        String url= "https://api.game-portal.example/personal/index?";
         HashMap<String, String>params=new HashMap<>();
         params.put("act","bindemail");
         params.put("token", DBUtil.getLastToken(SDKApplication.activity));

@@ -42,7 +42,7 @@ public class Payment extends BaseFragment {
 			Intent it = new Intent(getActivity(),GooglePayActivity.class);
 			startActivity(it);
 		} else if (v == local) {
-			String url = "http://api.payhost.example/personal/index?";
+			String url = "https://api.payhost.example/personal/index?";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("act", "pay");
 			map.put("server_id", SDKPassData.cpRole.server_id );

@@ -10,7 +10,7 @@ public class SortByLastLogin implements Comparator<Account>{
 	public int compare(Account lhs, Account rhs) {
 		int lhsInt = lhs.getLast_time();
 		int rhsInt = rhs.getLast_time();
-		return lhsInt > rhsInt ? -1 : 1;
+		return Integer.compare(rhsInt, lhsInt);
 	}
 
 }

@@ -2,7 +2,9 @@ package com.brivatra.activity.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -71,7 +73,13 @@ public class GameWebView extends WebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only pages of the current page's host get the bridge; others open in the browser
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equals(Uri.parse(view.getUrl()).getHost())) {
+					view.loadUrl(url);
+				} else {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				Log.e("URL", url);
 				return true;
 			}

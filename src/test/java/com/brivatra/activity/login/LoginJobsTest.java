@@ -30,6 +30,7 @@ import com.brivatra.utils.AccountUtil;
 import com.brivatra.utils.DBUtil;
 import com.brivatra.utils.StringUtil;
 import com.facebook.Session;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -142,9 +143,20 @@ public class LoginJobsTest {
 		assertEquals("Success", info.getString("result"));
 		assertTrue(ChannelAPI.IsLanded());
 
+		HttpServer server = ReflectionHelpers.getField(GameHost.backend(), "server");
+		server.removeContext("/");
+		try {
+			start();
+			screen("Login");
+		} finally {
+			server.createContext("/", GameHost.backend());
+		}
+		assertEquals(token, DBUtil.getLastToken(main));
+
 		DBUtil.setToken(main, "expired");
 		start();
 		screen("Login");
+		assertNull(shadowOf(main).peekNextStartedActivity());
 		assertEquals("", DBUtil.getLastToken(main));
 		assertNull(received("OnLoginSuccess"));
 	}
@@ -240,7 +252,7 @@ public class LoginJobsTest {
 		FloatActivity g = screen("UpgradeGuide");
 		click(g, R.id.sea_game_sure);
 		String url = webPage();
-		assertTrue(url.contains("act=bindemail"));
+		assertTrue(url.startsWith("https://") && url.contains("act=bindemail"));
 		assertTrue(url.contains("token=" + DBUtil.getLastToken(main)));
 	}
 

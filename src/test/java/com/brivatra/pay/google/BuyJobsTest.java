@@ -178,7 +178,7 @@ public class BuyJobsTest {
 		screen.findViewById(ResUtil.view(screen, "sea_game_pay_local")).performClick();
 		Intent web = Shadows.shadowOf(game).getNextStartedActivity();
 		assertEquals(SeagaWebActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("URL").contains("act=pay"));
+		assertTrue(web.getStringExtra("URL").startsWith("https://") && web.getStringExtra("URL").contains("act=pay"));
 	}
 
 	@Test
