@@ -47,7 +47,7 @@ public class FloatingButtonManager {
 	 */
 	boolean run;
 	/**
-	 * Cleared only by a drag that ends with x == 0, or by setButtonPositon near the left edge.
+	 * Cleared only by a drag that ends with x == 0, or by setButtonPositon on the left half.
 	 * Selects which arrow image is shown.
 	 */
 	boolean isOnRight = true;
