@@ -58,7 +58,7 @@ public class ChannelObject {
 				count++;
 				token = jsonResp.optString("token");
 				jsonR = jsonResp;
-				ScreenUtil.getInStance(sharedActivity).getPxHeight();
+				ScreenUtil.getInstance(sharedActivity).getPxHeight();
 				HashMap<String, String> params = new HashMap<String, String>();
 				// Role info is sent with empty values at login.
 				params.put("SERVER_NAME", "");

@@ -36,7 +36,7 @@ public class FloatActivity extends FragmentActivity {
 		FrameLayout container = new FrameLayout(this);
 		container.setId(ResUtil.view(this, "sea_game_child_fragment"));
 
-		int[] screen = ScreenUtil.getInStance(this).getAvailableScreen(this);
+		int[] screen = ScreenUtil.getInstance(this).getAvailableScreen(this);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);

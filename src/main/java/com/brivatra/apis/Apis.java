@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.brivatra.SDKApplication;
 import com.brivatra.activity.FloatActivity;
 import com.brivatra.activity.GooglePayActivity;
-import com.brivatra.activity.OnLiftcycle;
+import com.brivatra.activity.OnLifecycle;
 import com.brivatra.activity.login.Login;
 import com.brivatra.activity.pay.Payment;
 import com.brivatra.data.SDKPassData;
@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.x;
 
-public class Apis implements OnLiftcycle {
+public class Apis implements OnLifecycle {
 
 	public static final String KEY_LOGIN = "KEY_LOGIN";
 	public static final String KEY_LOGOUT = "KEY_LOGOUT";
@@ -176,41 +176,41 @@ public class Apis implements OnLiftcycle {
 	}
 
 	@Override
-	public void LiftStart(Activity activity) {
+	public void onStart(Activity activity) {
 		TrackApis.onActivityResume(activity);
 	}
 
 	@Override
-	public void LiftCreate(Activity activity) {
+	public void onCreate(Activity activity) {
 
 	}
 
 	@Override
-	public void LiftDestroy(Activity activity) {
+	public void onDestroy(Activity activity) {
 		FloatingApi.windowManagerFinish();
 		SDKApplication.apis = null;
 	}
 
 	@Override
-	public void LiftRestart(Activity activity) {
+	public void onRestart(Activity activity) {
 
 	}
 
 	@Override
-	public void LiftResume(Activity activity) {
+	public void onResume(Activity activity) {
 		TrackApis.onActivityResume(activity);
 		FloatingApi.windowManagerRestart(activity);
 
 	}
 
 	@Override
-	public void LiftPause(Activity activity) {
+	public void onPause(Activity activity) {
 		TrackApis.onActivityPause(activity);
 		FloatingApi.windowManagerStop();
 	}
 
 	@Override
-	public void LiftStop(Activity activity) {
+	public void onStop(Activity activity) {
 		TrackApis.onActivityPause(activity);
 		FloatingApi.windowManagerStop();
 	}
@@ -385,7 +385,7 @@ public class Apis implements OnLiftcycle {
 			}
 
 			if (x != -1 || y != -1) {
-				FloatingApi.setButtonPositon(SDKApplication.activity, x, y);
+				FloatingApi.setButtonPosition(SDKApplication.activity, x, y);
 			}
 
 			FloatingApi.showFloatingButton(SDKApplication.activity);
@@ -405,7 +405,7 @@ public class Apis implements OnLiftcycle {
 		if (StringUtil.isNotEmpty(float_button) && !"0".equals(float_button)) {
 
 			FloatingApi.setFloatMenu(SDKApplication.activity);
-			FloatingApi.setButtonPositon(SDKApplication.activity, x, y);
+			FloatingApi.setButtonPosition(SDKApplication.activity, x, y);
 			FloatingApi.showFloatingButton(SDKApplication.activity);
 		}
 	}

@@ -20,7 +20,7 @@ public class BrivaTraApi {
 		if (SDKApplication.apis == null) {
 			SDKApplication.apis = new Apis();
 		}
-		SDKApplication.apis.LiftStart(activity);
+		SDKApplication.apis.onStart(activity);
 	}
 
 	public static void onCreate(Activity activity) {
@@ -30,7 +30,7 @@ public class BrivaTraApi {
 		if (SDKApplication.apis == null) {
 			SDKApplication.apis = new Apis();
 		}
-		SDKApplication.apis.LiftCreate(activity);
+		SDKApplication.apis.onCreate(activity);
 		//初始化SDK
 		Apis.initSDK(activity);
 	}
@@ -40,7 +40,7 @@ public class BrivaTraApi {
 		if (SDKApplication.apis == null) {
 			SDKApplication.apis = new Apis();
 		}
-		SDKApplication.apis.LiftResume(activity);
+		SDKApplication.apis.onResume(activity);
 	}
 
 	public static void onPause(Activity activity) {
@@ -48,7 +48,7 @@ public class BrivaTraApi {
 		if (SDKApplication.apis == null) {
 			SDKApplication.apis = new Apis();
 		}
-		SDKApplication.apis.LiftPause(activity);
+		SDKApplication.apis.onPause(activity);
 	}
 
 	public static void onRestart(Activity activity) {
@@ -56,7 +56,7 @@ public class BrivaTraApi {
 		if (SDKApplication.apis == null) {
 			SDKApplication.apis = new Apis();
 		}
-		SDKApplication.apis.LiftRestart(activity);
+		SDKApplication.apis.onRestart(activity);
 		if (comeFromHome) {
 			comeFromHome = false;
 			Apis.checkToken();
@@ -68,7 +68,7 @@ public class BrivaTraApi {
 		if (SDKApplication.apis == null) {
 			SDKApplication.apis = new Apis();
 		}
-		SDKApplication.apis.LiftStop(activity);
+		SDKApplication.apis.onStop(activity);
 		if (AppUtil.isHome(activity)) {
 			//	Home 键
 			comeFromHome = true;
@@ -80,7 +80,7 @@ public class BrivaTraApi {
 		if (SDKApplication.apis == null) {
 			SDKApplication.apis = new Apis();
 		}
-		SDKApplication.apis.LiftDestroy(activity);
+		SDKApplication.apis.onDestroy(activity);
 	}
 
 	/**

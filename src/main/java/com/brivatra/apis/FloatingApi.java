@@ -52,8 +52,8 @@ public class FloatingApi {
 	/**
 	 * 设置浮标位置
 	 */
-	public static void setButtonPositon(final Activity activity, int x, int y) {
-		FloatingButtonManager.getInstance().setButtonPositon(activity, x, y);
+	public static void setButtonPosition(final Activity activity, int x, int y) {
+		FloatingButtonManager.getInstance().setButtonPosition(activity, x, y);
 	}
 
 }

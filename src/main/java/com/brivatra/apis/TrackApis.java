@@ -150,9 +150,9 @@ public class TrackApis {
 	 * @param context
 	 * @return flase 未注册,true 已注册
 	 */
-	private static boolean isReigster(Context context,String adsName){
-		String regitseredTag  = DBUtil.getString(context, FILENAME, adsName+"REGISTER_SUCCESS_SEA");		
-		return StringUtil.isNotEmpty(regitseredTag);
+	private static boolean isRegistered(Context context,String adsName){
+		String registeredTag  = DBUtil.getString(context, FILENAME, adsName+"REGISTER_SUCCESS_SEA");		
+		return StringUtil.isNotEmpty(registeredTag);
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class TrackApis {
 		private static void loginSuccess(Context context) {
 			// af_login is sent on every call. Registration is sent only while this tracker's flag
 			// is unset.
-			if(isReigster(context,"AdsAppflyer")) {
+			if(isRegistered(context,"AdsAppflyer")) {
 				AppsFlyerLib.getInstance().trackEvent(context, "af_login", null);
 			} else {
 				AppsFlyerLib.getInstance().trackEvent(context, "af_login", null);
@@ -227,7 +227,7 @@ public class TrackApis {
 			if (StringUtil.isEmpty(appId)) {
 				throw new NullPointerException("Facebook AppId is null");
 			}
-			if(!isReigster(context,"AdsFacebook")) {
+			if(!isRegistered(context,"AdsFacebook")) {
 				AppEventsLogger logger = AppEventsLogger.newLogger(context,appId);
 				logger.logEvent("fb_mobile_complete_registration");
 				setRegister(context,"AdsFacebook");

@@ -47,7 +47,7 @@ public class FloatingButtonManager {
 	 */
 	boolean run;
 	/**
-	 * Cleared only by a drag that ends with x == 0, or by setButtonPositon on the left half.
+	 * Cleared only by a drag that ends with x == 0, or by setButtonPosition on the left half.
 	 * Selects which arrow image is shown.
 	 */
 	boolean isOnRight = true;
@@ -60,7 +60,7 @@ public class FloatingButtonManager {
 	 * True while the edge-arrow image is shown. A tap or drag in this state turns it back to the
 	 * faded image.
 	 */
-	boolean isAlphaArraw;
+	boolean isAlphaArrow;
 
 	private Context context;
 	private WindowManager mWindowManager = null;
@@ -137,12 +137,12 @@ public class FloatingButtonManager {
 	 * @param x the x-coordinate
 	 * @param y the y-coordinate
 	 */
-	public void setButtonPositon(final Activity ctx, final int x, final int y) {
+	public void setButtonPosition(final Activity ctx, final int x, final int y) {
 		width = x;
 		height = y;
 		// Half the screen width: x below it puts the button on the left. This never sets
 		// isOnRight back to true.
-		int screenWidth = ScreenUtil.getInStance(ctx).getPxWidth() / 2;
+		int screenWidth = ScreenUtil.getInstance(ctx).getPxWidth() / 2;
 		if (width != -1 && width < screenWidth) {
 			isOnRight = false;
 		}
@@ -161,10 +161,10 @@ public class FloatingButtonManager {
 			if (width == -1) {
 				// With LEFT|TOP gravity, a default x of the full screen width pushes the button to
 				// the right edge.
-				width = ScreenUtil.getInStance(ctx).getPxWidth();
+				width = ScreenUtil.getInstance(ctx).getPxWidth();
 			}
 			if (height == -1) {
-				height = ScreenUtil.getInStance(ctx).getPxHeight() / 2;
+				height = ScreenUtil.getInstance(ctx).getPxHeight() / 2;
 			}
 
 			mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -180,7 +180,7 @@ public class FloatingButtonManager {
 					FloatButton tempBtn = (FloatButton) view;
 					// Each tap moves one step back: arrow to faded, faded to normal with timers
 					// restarted. Only a tap in the normal state reaches clickListener.
-					if (isAlphaArraw) {
+					if (isAlphaArrow) {
 						changeButtonArrow();
 					} else {
 						if (isAlpha) {
@@ -199,7 +199,7 @@ public class FloatingButtonManager {
 
 				@Override
 				public void move(final View view, final int moveX, final int moveY, final boolean binded) {
-					if (isAlphaArraw) {
+					if (isAlphaArrow) {
 						changeButtonArrow();
 					} else {
 						if (isAlpha) {
@@ -389,11 +389,11 @@ public class FloatingButtonManager {
 	 * Arrow back to faded; does nothing while the menu is open.
 	 */
 	private void changeButtonArrow() {
-		if (isAlphaArraw) {
+		if (isAlphaArrow) {
 
 			if (floatBtn != null && (popWindow == null || !popWindow.isShowPop())) {
 				setBackRes(R_drawable_id("sea_game_float_button_alpha"));
-				isAlphaArraw = false;
+				isAlphaArrow = false;
 			}
 		}
 
@@ -441,7 +441,7 @@ public class FloatingButtonManager {
 				setBackRes(R_drawable_id("sea_game_float_arrow_left"));
 			}
 
-			isAlphaArraw = true;
+			isAlphaArrow = true;
 		}
 
 	}
@@ -473,7 +473,7 @@ public class FloatingButtonManager {
 					} else {
 						setBackRes(R_drawable_id("sea_game_float_arrow_left"));
 					}
-					isAlphaArraw = true;
+					isAlphaArrow = true;
 				}
 			}
 		}

@@ -10,7 +10,7 @@ public abstract class BrivatraAsyncTask extends AsyncTask<String, Integer, Strin
 	/**
 	 * Starts the task on the shared thread pool, so requests run side by side.
 	 */
-	public void asyncExcute() {
+	public void asyncExecute() {
 		executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

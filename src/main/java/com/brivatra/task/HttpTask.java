@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.brivatra.SDKApplication;
 import com.brivatra.apis.Apis;
 import com.brivatra.task.callback.OnJsonResponseParser;
-import com.brivatra.task.callback.OnRequestLiftListener;
+import com.brivatra.task.callback.OnRequestLifecycleListener;
 import com.brivatra.task.http.BaseParams;
 import com.brivatra.task.model.Resp;
 import com.brivatra.utils.DBUtil;
@@ -37,7 +37,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 	private BaseParams       requestParams;
 	private Dialog           dialog;
 	private boolean          showToast = true;
-	private OnRequestLiftListener        onRequestLiftListener;
+	private OnRequestLifecycleListener        onRequestLifecycleListener;
 	private OnJsonResponseParser<ResultType> onJsonResponseParser;
 
 	public HttpTask(Context context) {
@@ -50,8 +50,8 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 		this.showToast = showToast;
 	}
 
-	public void setOnRequestLiftListener(OnRequestLiftListener onRequestLiftListener) {
-		this.onRequestLiftListener = onRequestLiftListener;
+	public void setOnRequestLifecycleListener(OnRequestLifecycleListener onRequestLifecycleListener) {
+		this.onRequestLifecycleListener = onRequestLifecycleListener;
 	}
 
 	public void setOnJsonResponseParser(OnJsonResponseParser<ResultType> onJsonResponseParser) {
@@ -87,11 +87,11 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 			return null;
 		}
 		this.requestParams = requestParams;
-		if (onRequestLiftListener != null) {
-			onRequestLiftListener.start();
+		if (onRequestLifecycleListener != null) {
+			onRequestLifecycleListener.start();
 		}
 		RequestAsyncTask mRequestAsyncTask = new RequestAsyncTask(this, requestParams);
-		mRequestAsyncTask.asyncExcute();
+		mRequestAsyncTask.asyncExecute();
 		return mRequestAsyncTask;
 	}
 
@@ -178,8 +178,8 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		if (onRequestLiftListener != null) {
-			onRequestLiftListener.end();
+		if (onRequestLifecycleListener != null) {
+			onRequestLifecycleListener.end();
 		}
 	}
 

@@ -49,11 +49,11 @@ public class AccountUtil {
 
 		if (user.getUser_type().equals("2")) {
 			if (SDKApplication.accounts != null) {
-				boolean isAccountExsit = false;
+				boolean isAccountExist = false;
 				Account oldAccount = null;
 				for (Account account : SDKApplication.accounts) {
 					if (user.getUser_name().toLowerCase().equals(account.getUsername().toLowerCase())) {
-						isAccountExsit = true;
+						isAccountExist = true;
 						account.setLast_time(getMaxLastLogin());
 						account.setPassword(user.getPassword());
 						oldAccount = account;
@@ -61,7 +61,7 @@ public class AccountUtil {
 					}
 				}
 
-				if (!isAccountExsit) {
+				if (!isAccountExist) {
 					int max_time = getMaxLastLogin();
 					String acountManager = getAccountListFromLocal(context);
 					AccountManager accountManager = null;

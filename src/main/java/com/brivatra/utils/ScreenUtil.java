@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * Screen size in pixels, read from the activity's display metrics on each getInStance call.
+ * Screen size in pixels, read from the activity's display metrics on each getInstance call.
  */
 public class ScreenUtil {
 
@@ -18,7 +18,7 @@ public class ScreenUtil {
 	private ScreenUtil() {
 	}
 
-	public static ScreenUtil getInStance(Activity activity) {
+	public static ScreenUtil getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new ScreenUtil();
 		}

@@ -65,9 +65,9 @@ public class FloatingButtonTest {
 		Intent page = shadowOf(game.get()).getNextStartedActivity();
 		assertTrue(page.getStringExtra("URL").contains("act=index"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(m.isAlpha && !m.isAlphaArraw);
+		assertTrue(m.isAlpha && !m.isAlphaArrow);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(m.isAlphaArraw && !m.isOnRight);
+		assertTrue(m.isAlphaArrow && !m.isOnRight);
 		game.pause();
 		assertEquals(View.GONE, btn.getVisibility());
 		game.resume();
@@ -99,7 +99,7 @@ public class FloatingButtonTest {
 
 	private static FloatingButtonManager placed(Activity act, int x) {
 		ReflectionHelpers.setStaticField(FloatingButtonManager.class, "wm", null);
-		FloatingButtonManager.getInstance().setButtonPositon(act, x, 10);
+		FloatingButtonManager.getInstance().setButtonPosition(act, x, 10);
 		return FloatingButtonManager.getInstance();
 	}
 }

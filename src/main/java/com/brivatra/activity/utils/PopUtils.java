@@ -25,7 +25,7 @@ public class PopUtils {
 			public void init(final PopWindow pop,View parent,View container) {
 				List<Account> list = SDKApplication.accounts;
 				LinearLayout viewContainer = (LinearLayout) container.findViewById(ResUtil.view(context, "sea_game_container"));
-				int[] itemSize = ScreenUtil.getInStance((Activity) context).getAvailableScreen((Activity) context);
+				int[] itemSize = ScreenUtil.getInstance((Activity) context).getAvailableScreen((Activity) context);
 				LinearLayout.LayoutParams paramsItem = new LinearLayout.LayoutParams(itemSize[0],LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramsItem.gravity = Gravity.CENTER_HORIZONTAL; 
 				for(final Account account:list) {

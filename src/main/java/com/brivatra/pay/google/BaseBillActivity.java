@@ -34,7 +34,7 @@ public abstract class BaseBillActivity extends BasePayActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("Purchase", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 		// The helper sees the result before the superclass does.
-		handlerActivityResult(requestCode, resultCode, data);
+		handleActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -79,7 +79,7 @@ public abstract class BaseBillActivity extends BasePayActivity {
 	/**
 	 * 处理购买回调方法
 	 */
-	private void handlerActivityResult(int requestCode, int resultCode, Intent data) {
+	private void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mHelper.handleActivityResult(requestCode, resultCode, data)) {
 			Log.e("Purchase", "onActivityResult handled by IABUtil. the result was related to a purchase flow and was handled");
 		} else {

@@ -121,7 +121,7 @@ public abstract class BasePayActivity extends Activity {
 	 */
 	protected void efunHelperSetUp() {
 		// Setup runs only once per helper. Otherwise only the progress dialog is closed.
-		if (mHelper != null && !mHelper.ismSetupDone()) {
+		if (mHelper != null && !mHelper.isSetupDone()) {
 			Log.e("Purchase", "startSetup.");
 			Handler handler = new Handler();
 			// 设置超时自动关闭界面
@@ -130,7 +130,7 @@ public abstract class BasePayActivity extends Activity {
 				@Override
 				public void run() {
 					try {
-						if (mHelper != null && mHelper.ismSetupDone() == false) {
+						if (mHelper != null && mHelper.isSetupDone() == false) {
 							if (setUpDialog != null) {
 								setUpDialog.dismiss();
 							}

@@ -78,7 +78,7 @@ public class IabHelper {
 		debugLog = enable;
 	}
 
-	public boolean ismSetupDone() {
+	public boolean isSetupDone() {
 		return setupDone;
 	}
 

@@ -105,6 +105,6 @@ public class PurchaseFlow {
 			@Override
 			public void onFinished() {
 			}
-		}, new VerifyPurchaseParams(purchase.getOriginalJson(), purchase.getSignature(), orderId)).asyncExcute();
+		}, new VerifyPurchaseParams(purchase.getOriginalJson(), purchase.getSignature(), orderId)).asyncExecute();
 	}
 }

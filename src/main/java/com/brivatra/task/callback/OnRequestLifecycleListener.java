@@ -1,6 +1,6 @@
 package com.brivatra.task.callback;
 
-public interface OnRequestLiftListener {
+public interface OnRequestLifecycleListener {
 
 	public void start();
 
