@@ -25,7 +25,7 @@ public class ChannelObject {
 	private String token;
 	private int count;
 
-	private JSONObject jsonR = null;
+	private JSONObject loginJson = null;
 
 	public ChannelObject() {
 	}
@@ -54,10 +54,10 @@ public class ChannelObject {
 			@Override
 			public void response(JSONObject jsonResp) {
 
-				// The login response is kept in jsonR so Pay can read its token later.
+				// The login response is kept in loginJson so Pay can read its token later.
 				count++;
 				token = jsonResp.optString("token");
-				jsonR = jsonResp;
+				loginJson = jsonResp;
 				ScreenUtil.getInstance(sharedActivity).getPxHeight();
 				HashMap<String, String> params = new HashMap<String, String>();
 				// Role info is sent with empty values at login.
@@ -151,8 +151,8 @@ public class ChannelObject {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("SERVER_NAME", "");
 				params.put("SERVER_ID", "");
-				// Needs a completed login, since jsonR is set only in the login callback.
-				params.put("TOKEN", jsonR.optString("token"));
+				// Needs a completed login, since loginJson is set only in the login callback.
+				params.put("TOKEN", loginJson.optString("token"));
 
 				params.put("GOODS_ID", productId);
 				params.put("GOODS_NAME", productName);

@@ -41,11 +41,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 		c.add(Calendar.SECOND, secondsFromNow);
 	    long alarmTime =  c.getTimeInMillis();
 	    AlarmManager am = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
-	    Intent ii = new Intent(act, AlarmReceiver.class);
-	    ii.putExtra("name",name);
-	    ii.putExtra("title",title);
-	    ii.putExtra("label",label);
-	    PendingIntent pi = PendingIntent.getBroadcast(act, triggerTimeInt, ii, PendingIntent.FLAG_UPDATE_CURRENT);   
+	    Intent intent = new Intent(act, AlarmReceiver.class);
+	    intent.putExtra("name",name);
+	    intent.putExtra("title",title);
+	    intent.putExtra("label",label);
+	    PendingIntent pi = PendingIntent.getBroadcast(act, triggerTimeInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);   
 	    am.set(AlarmManager.RTC_WAKEUP, alarmTime, pi);
 	    piList.add(pi);
 	}
@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	    NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Bundle bb = intent.getExtras();
+		Bundle extras = intent.getExtras();
 		try {
 			// No notification is shown if the Unity player class cannot be loaded.
 			context.getClassLoader().loadClass(
@@ -101,10 +101,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Title and label come from the extras set in startAlarm, and the app icon is the small
 		// icon.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				context).setContentTitle((String)bb.get("title"))
-				.setContentText((String) bb.get("label"))
+				context).setContentTitle((String)extras.get("title"))
+				.setContentText((String) extras.get("label"))
 				.setSmallIcon(appIconResId).setContentIntent(contentIntent)
-				.setAutoCancel(true).setTicker((String)bb.get("title"))
+				.setAutoCancel(true).setTicker((String)extras.get("title"))
 				.setDefaults(Notification.DEFAULT_ALL);
 		mNM.notify(id, builder.build());
 	}

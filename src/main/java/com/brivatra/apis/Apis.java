@@ -85,7 +85,7 @@ public class Apis implements OnLifecycle {
 			String username = loginInfo[0];
 			String password = loginInfo[1];
 			if (StringUtil.isNotEmpty(username) && StringUtil.isNotEmpty(password)) {
-				AccountUtil.translationObject(activity);
+				AccountUtil.loadAccounts(activity);
 				User user = new User();
 				user.setUser_name(username);
 				user.setPassword(password);
@@ -105,7 +105,7 @@ public class Apis implements OnLifecycle {
 		FloatingApi.windowManagerStop();
 		TrackApis.AdsYouMeng.event(SDKApplication.activity, TrackApis.AdsYouMeng.EVENT_SEE_LOGIN);
 		String token = DBUtil.getLastToken(activity);
-		AccountUtil.translationObject(activity);
+		AccountUtil.loadAccounts(activity);
 
 		HttpTask<UserResponse> httpTask = new HttpTask<UserResponse>(activity);
 		httpTask.setOnJsonResponseParser(new OnJsonResponseParser<UserResponse>() {

@@ -154,7 +154,7 @@ public class BrivaTraApi {
 	 */
 	public static void showLogin() {
 		TrackApis.AdsYouMeng.event(SDKApplication.activity, TrackApis.AdsYouMeng.EVENT_SEE_LOGIN);
-		AccountUtil.translationObject(SDKApplication.activity);
+		AccountUtil.loadAccounts(SDKApplication.activity);
 		Apis.showRootView(Login.class);
 	}
 

@@ -33,7 +33,7 @@ public class FloatingButtonManager {
 	 * The single instance, created on the first getInstance call. FloatBar also reads the item
 	 * list through it, so there must be only one.
 	 */
-	private static FloatingButtonManager wm;
+	private static FloatingButtonManager instance;
 
 	/**
 	 * The no-argument Handler binds to the looper of the thread that builds the singleton. The
@@ -96,10 +96,10 @@ public class FloatingButtonManager {
 	 * @return a singleton object for FloatingButtonManager
 	 */
 	public static FloatingButtonManager getInstance() {
-		if (wm == null) {
-			wm = new FloatingButtonManager();
+		if (instance == null) {
+			instance = new FloatingButtonManager();
 		}
-		return wm;
+		return instance;
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class FloatingButtonManager {
 			floatBtn.setOnEfunMoveListener(new OnViewMoveListener() {
 
 				@Override
-				public void move(final View view, final int moveX, final int moveY, final boolean binded) {
+				public void move(final View view, final int moveX, final int moveY, final boolean snapped) {
 					if (isAlphaArrow) {
 						changeButtonArrow();
 					} else {
@@ -207,9 +207,9 @@ public class FloatingButtonManager {
 							startRunnable();
 						} else {
 							stopRunnable();
-							// When binded is true, moveX is the final x. Otherwise it is a delta
+							// When snapped is true, moveX is the final x. Otherwise it is a delta
 							// added to the current x.
-							if (binded) {
+							if (snapped) {
 								// the movement has ended
 								startRunnable();
 								mWindowParams.x = moveX;
@@ -237,7 +237,7 @@ public class FloatingButtonManager {
 			});
 
 			// sets an image for float button
-			setBackRes(R_drawable_id("sea_game_float_button"));
+			setBackRes(drawableId("sea_game_float_button"));
 
 			// sets LayoutParams and add float button as a view to WindowMAnager
 			mWindowParams = new LayoutParams();
@@ -392,7 +392,7 @@ public class FloatingButtonManager {
 		if (isAlphaArrow) {
 
 			if (floatBtn != null && (popWindow == null || !popWindow.isShowPop())) {
-				setBackRes(R_drawable_id("sea_game_float_button_alpha"));
+				setBackRes(drawableId("sea_game_float_button_alpha"));
 				isAlphaArrow = false;
 			}
 		}
@@ -406,10 +406,10 @@ public class FloatingButtonManager {
 	private void changeButtonStatus() {
 		if (floatBtn != null && (popWindow == null || !popWindow.isShowPop())) {
 			if (!isAlpha) {
-				setBackRes(R_drawable_id("sea_game_float_button_alpha"));
+				setBackRes(drawableId("sea_game_float_button_alpha"));
 				isAlpha = true;
 			} else {
-				setBackRes(R_drawable_id("sea_game_float_button"));
+				setBackRes(drawableId("sea_game_float_button"));
 				isAlpha = false;
 			}
 		}
@@ -436,9 +436,9 @@ public class FloatingButtonManager {
 
 		if (popWindow == null || !popWindow.isShowPop()) {
 			if (isOnRight) {
-				setBackRes(R_drawable_id("sea_game_float_arrow_right"));
+				setBackRes(drawableId("sea_game_float_arrow_right"));
 			} else {
-				setBackRes(R_drawable_id("sea_game_float_arrow_left"));
+				setBackRes(drawableId("sea_game_float_arrow_left"));
 			}
 
 			isAlphaArrow = true;
@@ -469,9 +469,9 @@ public class FloatingButtonManager {
 			if (isAlpha) {
 				if (floatBtn != null && !popWindow.isShowPop()) {
 					if (isOnRight) {
-						setBackRes(R_drawable_id("sea_game_float_arrow_right"));
+						setBackRes(drawableId("sea_game_float_arrow_right"));
 					} else {
-						setBackRes(R_drawable_id("sea_game_float_arrow_left"));
+						setBackRes(drawableId("sea_game_float_arrow_left"));
 					}
 					isAlphaArrow = true;
 				}
@@ -479,7 +479,7 @@ public class FloatingButtonManager {
 		}
 	};
 
-	private int R_drawable_id(final String key) {
+	private int drawableId(final String key) {
 		return ResUtil.drawable(context, key);
 	}
 
@@ -489,9 +489,9 @@ public class FloatingButtonManager {
 	 */
 	private void setBackRes(final int rid) {
 		int buttonSize = context.getResources().getDimensionPixelSize(ResUtil.dimen(context, "e_size_150"));
-		Bitmap buger = BitmapFactory.decodeResource(context.getResources(), rid);
-		Bitmap newBuger = resizeImage(buger, buttonSize, buttonSize);
-		floatBtn.setImageBitmap(newBuger);
+		Bitmap image = BitmapFactory.decodeResource(context.getResources(), rid);
+		Bitmap scaledImage = resizeImage(image, buttonSize, buttonSize);
+		floatBtn.setImageBitmap(scaledImage);
 	}
 
 	public void setOnPopClickListener(OnPopClickListener clickListener) {

@@ -24,11 +24,11 @@ public class AccountUtil {
 		DBUtil.setString(context, FILENAME_ACCOUNT, "ACCOUNT_LOCAL", token);
 	}
 
-	public static void translationObject(Context context) {
+	public static void loadAccounts(Context context) {
 		SDKApplication.accounts = new ArrayList<Account>();
-		String acountManager = getAccountListFromLocal(context);
-		if (StringUtil.isNotEmpty(acountManager)) {
-			AccountManager accountManager = JSON.parseObject(acountManager, AccountManager.class);
+		String accountJson = getAccountListFromLocal(context);
+		if (StringUtil.isNotEmpty(accountJson)) {
+			AccountManager accountManager = JSON.parseObject(accountJson, AccountManager.class);
 			if (accountManager != null) {
 				SDKApplication.accounts = accountManager.getAccount();
 			}
@@ -63,10 +63,10 @@ public class AccountUtil {
 
 				if (!isAccountExist) {
 					int max_time = getMaxLastLogin();
-					String acountManager = getAccountListFromLocal(context);
+					String accountJson = getAccountListFromLocal(context);
 					AccountManager accountManager = null;
-					if (StringUtil.isNotEmpty(acountManager)) {
-						accountManager = JSON.parseObject(acountManager, AccountManager.class);
+					if (StringUtil.isNotEmpty(accountJson)) {
+						accountManager = JSON.parseObject(accountJson, AccountManager.class);
 					}
 					if (accountManager == null) {
 						accountManager = new AccountManager();
@@ -80,12 +80,12 @@ public class AccountUtil {
 					accountManager.getAccount().add(0, account);
 					String json = JSON.toJSONString(accountManager);
 					setAccountListFromLocal(context, json);
-					translationObject(context);
+					loadAccounts(context);
 				} else {
 					 if(oldAccount!=null){
-						 String acountManager = getAccountListFromLocal(context);
-						 if(StringUtil.isNotEmpty(acountManager)){
-							 AccountManager accountManager = JSON.parseObject(acountManager, AccountManager.class);
+						 String accountJson = getAccountListFromLocal(context);
+						 if(StringUtil.isNotEmpty(accountJson)){
+							 AccountManager accountManager = JSON.parseObject(accountJson, AccountManager.class);
 							 if(accountManager!=null){
 								 for (Account accountLocal : accountManager.getAccount()) {
 									 if(accountLocal.getUsername().toLowerCase().equals(oldAccount.getUsername().toLowerCase())){
@@ -99,7 +99,7 @@ public class AccountUtil {
 								 setAccountListFromLocal(context, JSON.toJSONString(accountManager));
 							 }
 						 }
-						 translationObject(context);
+						 loadAccounts(context);
 					 }
 				}
 			}
@@ -108,9 +108,9 @@ public class AccountUtil {
 	}
 	
 	public static void removeUser(Context context, String userName) {
-		String acountManager = getAccountListFromLocal(context);
-		if(StringUtil.isNotEmpty(acountManager)){
-			AccountManager accountManager = JSON.parseObject(acountManager, AccountManager.class);
+		String accountJson = getAccountListFromLocal(context);
+		if(StringUtil.isNotEmpty(accountJson)){
+			AccountManager accountManager = JSON.parseObject(accountJson, AccountManager.class);
 			if(accountManager!=null){
 				for (Account accountLocal : accountManager.getAccount()) {
 					if(accountLocal.getUsername().toLowerCase().equals(userName.toLowerCase())){
@@ -123,6 +123,6 @@ public class AccountUtil {
 				setAccountListFromLocal(context, JSON.toJSONString(accountManager));
 			}
 		}
-		translationObject(context);
+		loadAccounts(context);
 	}
 }

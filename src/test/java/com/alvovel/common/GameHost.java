@@ -43,7 +43,7 @@ public class GameHost {
 		backend();
 		ReflectionHelpers.setStaticField(ChannelAPI.class, "initCalled", false);
 		ReflectionHelpers.setStaticField(ChannelAPI.class, "_channelObj", null);
-		ReflectionHelpers.setStaticField(FloatingButtonManager.class, "wm", null);
+		ReflectionHelpers.setStaticField(FloatingButtonManager.class, "instance", null);
 		UnityPlayer.messages.clear();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		return Robolectric.buildActivity(AlvovelActivity.class, intent).setup();

@@ -98,7 +98,7 @@ public class FloatingButtonTest {
 	}
 
 	private static FloatingButtonManager placed(Activity act, int x) {
-		ReflectionHelpers.setStaticField(FloatingButtonManager.class, "wm", null);
+		ReflectionHelpers.setStaticField(FloatingButtonManager.class, "instance", null);
 		FloatingButtonManager.getInstance().setButtonPosition(act, x, 10);
 		return FloatingButtonManager.getInstance();
 	}

@@ -21,7 +21,7 @@ public class AccountUtilTest {
 
 	@Before
 	public void load() {
-		AccountUtil.translationObject(c);
+		AccountUtil.loadAccounts(c);
 	}
 
 	private void add(String name, String password, String type) {
@@ -34,7 +34,7 @@ public class AccountUtilTest {
 
 	/** The saved accounts as the login screen lists them, read back from the store. */
 	private String saved() {
-		AccountUtil.translationObject(c);
+		AccountUtil.loadAccounts(c);
 		String names = "";
 		for (Account a : SDKApplication.accounts) {
 			names += a.getUsername() + ":" + a.getPassword() + " ";

@@ -3,8 +3,8 @@ package com.brivatra.flow.listener;
 import android.view.View;
 
 /**
- * moveX is a delta while dragging, or the final x when binded is true.
+ * moveX is a delta while dragging, or the final x when snapped is true.
  */
 public interface OnViewMoveListener {
-	void move(View v, int moveX, int moveY, boolean binded);
+	void move(View v, int moveX, int moveY, boolean snapped);
 }

@@ -95,26 +95,26 @@ public class FloatBar {
 	/**
 	 * To pop up the FloatingBarMenu.
 	 *
-	 * @param pointX the float button the menu is anchored to
+	 * @param anchor the float button the menu is anchored to
 	 * @param x      the x coordinate of the float button
 	 * @param y      the y coordinate of the float button
 	 */
-	public void showPop(final FloatButton pointX, final int x, final int y) {
-		mFloatButton = pointX;
+	public void showPop(final FloatButton anchor, final int x, final int y) {
+		mFloatButton = anchor;
 		// With pixelsX 1080 and x <= 540, the x offset is the button width. Otherwise it is minus
 		// the menu width. The lower half shifts y up by the menu height minus the button height.
 		if (x <= pixelsX / 2) {// show at right
 			if (y <= pixelsY / 2) {// show at under
-				mPopupWindow.showAtLocation(pointX, Gravity.NO_GRAVITY, pointX.getWidth(), 0);
+				mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, anchor.getWidth(), 0);
 			} else {// show at upper
 
-				mPopupWindow.showAtLocation(pointX, Gravity.NO_GRAVITY, pointX.getWidth(), pointX.getHeight() - height);
+				mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, anchor.getWidth(), anchor.getHeight() - height);
 			}
 		} else {// show at left
 			if (y <= pixelsY / 2) {// show at under
-				mPopupWindow.showAtLocation(pointX, Gravity.NO_GRAVITY, -width, 0);
+				mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, -width, 0);
 			} else {// show at upper
-				mPopupWindow.showAtLocation(pointX, Gravity.NO_GRAVITY, -width, pointX.getHeight() - height);
+				mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, -width, anchor.getHeight() - height);
 			}
 		}
 

@@ -191,7 +191,7 @@ public class LoginJobsTest {
 		register("sailor", "secret1");
 		register("skipper", "secret2");
 		Context app = RuntimeEnvironment.getApplication();
-		AccountUtil.translationObject(app);
+		AccountUtil.loadAccounts(app);
 		for (String[] a : new String[][] { { "sailor", "secret1" }, { "skipper", "secret2" } }) {
 			User user = new User();
 			user.setUser_name(a[0]);
