@@ -101,10 +101,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Title and label come from the extras set in startAlarm, and the app icon is the small
 		// icon.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				context).setContentTitle((String)extras.get("title"))
-				.setContentText((String) extras.get("label"))
+				context).setContentTitle(extras.getString("title"))
+				.setContentText(extras.getString("label"))
 				.setSmallIcon(appIconResId).setContentIntent(contentIntent)
-				.setAutoCancel(true).setTicker((String)extras.get("title"))
+				.setAutoCancel(true).setTicker(extras.getString("title"))
 				.setDefaults(Notification.DEFAULT_ALL);
 		mNM.notify(id, builder.build());
 	}

@@ -15,6 +15,7 @@ import com.facebook.Settings;
 import com.facebook.model.GraphUser;
 import com.brivatra.SDKApplication;
 import com.brivatra.apis.Apis;
+import com.brivatra.consts.Common;
 import com.brivatra.task.HttpTask;
 import com.brivatra.task.callback.OnJsonResponseParser;
 import com.brivatra.task.http.BindFacebookParams;
@@ -81,7 +82,7 @@ public class FacebookActivity extends Activity {
 			Session.openActiveSession(this, true, statusCallback);
 		}
 
-		dialog = DialogUtil.createDialog(this, "loading...");
+		dialog = DialogUtil.createDialog(this, Common.LOADING);
 		dialog.show();
 
 		// init
@@ -99,7 +100,7 @@ public class FacebookActivity extends Activity {
 				SDKApplication.removeActivity();
 				FacebookActivity.this.finish();
 				if (FacebookActivity.this.target.equals("LOGIN")) {
-					Apis.doCallback("KEY_LOGIN", userJson);
+					Apis.doCallback(Apis.KEY_LOGIN, userJson);
 					SDKApplication.selfs.doLoginCallback(user);
 				}
 			}

@@ -30,7 +30,7 @@ public class FloatActivity extends FragmentActivity {
 		// Registered so that SDKApplication.removeActivity can finish it.
 		SDKApplication.addActivity(this);
 
-		RelativeLayout frameLayout = (RelativeLayout) findViewById(ResUtil.view(this, "sea_game_rootLayout"));
+		RelativeLayout contentLayout = findViewById(ResUtil.view(this, "sea_game_rootLayout"));
 
 		RelativeLayout rootLayout = new RelativeLayout(this);
 		FrameLayout container = new FrameLayout(this);
@@ -38,13 +38,13 @@ public class FloatActivity extends FragmentActivity {
 
 		int[] screen = ScreenUtil.getInstance(this).getAvailableScreen(this);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		frameLayout.addView(rootLayout, params);
+		contentLayout.addView(rootLayout, params);
 
 		// The container width is the first value from getAvailableScreen and its height wraps the
-		// content. It is centred in the root layout, which fills the parent (-1).
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screen[0], -2);
+		// content. It is centred in the root layout, which fills the parent.
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screen[0], RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params1.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rootLayout.addView(container, params1);
 

@@ -42,7 +42,7 @@ public class GooglePayActivity extends BaseBillActivity {
 
 			@Override
 			public void addPayResult(String response) {
-				Apis.doCallback("KEY_PURCHASE", response);
+				Apis.doCallback(Apis.KEY_PURCHASE, response);
 				PurchaseResult purchaseResult = JSON.parseObject(response, PurchaseResult.class);
 				SDKApplication.selfs.doPurchaseCallback(purchaseResult);
 			}

@@ -30,16 +30,16 @@ public class SeagaWebActivity extends FragmentActivity {
 		
 		View titleView = LayoutInflater.from(this).inflate(ResUtil.layout(this, "sea_game_template_title"), null);
 		
-		ProgressBar progressBar = (ProgressBar) findViewById(ResUtil.view(this, "sea_game_progress"));
+		ProgressBar progressBar = findViewById(ResUtil.view(this, "sea_game_progress"));
 		
 		
 		view = new GameWebView(this,titleView,progressBar);
 		
-		LinearLayout containerLayout = (LinearLayout) findViewById(ResUtil.view(this, "sea_game_container"));
+		LinearLayout containerLayout = findViewById(ResUtil.view(this, "sea_game_container"));
 		containerLayout.setOrientation(LinearLayout.VERTICAL);
-		containerLayout.addView(titleView, new LinearLayout.LayoutParams(-1,-2));
+		containerLayout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		containerLayout.addView(view,new LinearLayout.LayoutParams(-1,-1));
+		containerLayout.addView(view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		if (StringUtil.isNotEmpty(url)) {
 			view.loadUrl(url);

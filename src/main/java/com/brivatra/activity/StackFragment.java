@@ -51,8 +51,7 @@ public class StackFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(ResUtil.layout(getActivity(), "sea_game_fragment_stack"), container, false);
-		return v;
+		return inflater.inflate(ResUtil.layout(getActivity(), "sea_game_fragment_stack"), container, false);
 	}
 
 	public void goBack() {

@@ -308,28 +308,27 @@ public class TrackApis {
 				}
 				double price_value = Double.parseDouble(price);
 				// The same parsed price fills both price arguments.
-				double price_du = price_value;
-				UMGameAgent.pay(price_value,goods_id,1,price_du,channel_id_int);
+				UMGameAgent.pay(price_value,goods_id,1,price_value,channel_id_int);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
 		}
 		
 		public static void loginSuccess(Context context,User user) {
-			String login_id = user.getUser_type();
-			String loginId = user.getUser_id();
+			String user_type = user.getUser_type();
+			String user_id = user.getUser_id();
 			// Sign-in is reported only when both fields are non-empty and the type is 1, 2 or 3.
 			// The level and the logined event are sent in every case.
-			if(StringUtil.isNotEmpty(login_id) && StringUtil.isNotEmpty(loginId)) {
-				if(login_id.equals("3")) {
+			if(StringUtil.isNotEmpty(user_type) && StringUtil.isNotEmpty(user_id)) {
+				if(user_type.equals("3")) {
 					//facebook用户
-					UMGameAgent.onProfileSignIn("FB", loginId);
-				} else if(login_id.equals("1")) {
+					UMGameAgent.onProfileSignIn("FB", user_id);
+				} else if(user_type.equals("1")) {
 					//游客
-					UMGameAgent.onProfileSignIn("GUEST", loginId);
-				} else if(login_id.equals("2")) {
+					UMGameAgent.onProfileSignIn("GUEST", user_id);
+				} else if(user_type.equals("2")) {
 					//自主注册
-					UMGameAgent.onProfileSignIn("SELF", loginId);
+					UMGameAgent.onProfileSignIn("SELF", user_id);
 				}
 			}
 			

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -42,7 +43,7 @@ public class FloatingButtonManager {
 	 */
 	Handler handler = new Handler();
 	/**
-	 * Guards the timers so start/stop post or remove each runnable at most once. runnable clears
+	 * Guards the timers so start/stop post or remove each runnable at most once. fadeRunnable clears
 	 * it after the fade fires.
 	 */
 	boolean run;
@@ -70,11 +71,11 @@ public class FloatingButtonManager {
 	/**
 	 * Holds the start x of the button; -1 means unset and showWindowManager fills in a default.
 	 */
-	private int width = -1;
+	private int startX = -1;
 	/**
 	 * Holds the start y of the button; -1 means unset.
 	 */
-	private int height = -1;
+	private int startY = -1;
 	private boolean isPopShowAgain = false;
 	int logoSize;
 	private OnPopClickListener clickListener;
@@ -110,11 +111,8 @@ public class FloatingButtonManager {
 	 * @return the created bitmap
 	 */
 	private static Bitmap resizeImage(final Bitmap bitmap, final int newWidth, final int newHeight) {
-		// load the origial Bitmap
-		Bitmap BitmapOrg = bitmap;
-
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
 		// Independent factors, so aspect ratio is not kept. For example, 200x100 scaled to 150x150
 		// gives 0.75 and 1.5.
@@ -126,9 +124,7 @@ public class FloatingButtonManager {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	/**
@@ -138,12 +134,12 @@ public class FloatingButtonManager {
 	 * @param y the y-coordinate
 	 */
 	public void setButtonPosition(final Activity ctx, final int x, final int y) {
-		width = x;
-		height = y;
+		startX = x;
+		startY = y;
 		// Half the screen width: x below it puts the button on the left. This never sets
 		// isOnRight back to true.
 		int screenWidth = ScreenUtil.getInstance(ctx).getPxWidth() / 2;
-		if (width != -1 && width < screenWidth) {
+		if (startX != -1 && startX < screenWidth) {
 			isOnRight = false;
 		}
 	}
@@ -158,13 +154,13 @@ public class FloatingButtonManager {
 		// Builds everything only once. Later calls do nothing until windowManagerFinish clears
 		// mWindowManager.
 		if (mWindowManager == null) {
-			if (width == -1) {
+			if (startX == -1) {
 				// With LEFT|TOP gravity, a default x of the full screen width pushes the button to
 				// the right edge.
-				width = ScreenUtil.getInstance(ctx).getPxWidth();
+				startX = ScreenUtil.getInstance(ctx).getPxWidth();
 			}
-			if (height == -1) {
-				height = ScreenUtil.getInstance(ctx).getPxHeight() / 2;
+			if (startY == -1) {
+				startY = ScreenUtil.getInstance(ctx).getPxHeight() / 2;
 			}
 
 			mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -177,7 +173,6 @@ public class FloatingButtonManager {
 
 				@Override
 				public void onClick(final View view) {
-					FloatButton tempBtn = (FloatButton) view;
 					// Each tap moves one step back: arrow to faded, faded to normal with timers
 					// restarted. Only a tap in the normal state reaches clickListener.
 					if (isAlphaArrow) {
@@ -241,24 +236,24 @@ public class FloatingButtonManager {
 
 			// sets LayoutParams and add float button as a view to WindowMAnager
 			mWindowParams = new LayoutParams();
-			mWindowParams.x = width;
-			mWindowParams.y = height;
+			mWindowParams.x = startX;
+			mWindowParams.y = startY;
 			mWindowParams.width = LayoutParams.WRAP_CONTENT;
 			mWindowParams.height = LayoutParams.WRAP_CONTENT;
-			mWindowParams.format = 1;
+			mWindowParams.format = PixelFormat.RGBA_8888;
 			mWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
 			mWindowParams.type = LayoutParams.TYPE_PHONE;
-			mWindowParams.flags = 40;
+			mWindowParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
 			mWindowManager.addView(floatBtn, mWindowParams);// add to
 			// windowManager
 
-			popWindow = new FloatBar(context, width, height);
+			popWindow = new FloatBar(context, startX, startY);
 			// The menu is built only if items are set before this call. Otherwise popWindowShow
 			// builds it later.
 			if (itemArray != null && itemArray.size() > 0) {
 				if (popWindow == null) {
-					popWindow = new FloatBar(context, width, height);
+					popWindow = new FloatBar(context, startX, startY);
 				}
 				if (popWindow.isMustCreate() || popWindow.isCreatedAgain()) {
 					popWindow.createPop(listener);// create popWindow
@@ -278,7 +273,7 @@ public class FloatingButtonManager {
 	private void popWindowShow(final Context context) {
 		if (itemArray != null && itemArray.size() > 0) {
 			if (popWindow == null) {
-				popWindow = new FloatBar(context, width, height);
+				popWindow = new FloatBar(context, startX, startY);
 			}
 			if (popWindow.isMustCreate() || popWindow.isCreatedAgain()) {
 				popWindow.createPop(listener);// create popWindow
@@ -419,7 +414,7 @@ public class FloatingButtonManager {
 		if (!run) {
 			run = true;
 			// Both delays count from the same start, so the arrow appears 3 s after the fade.
-			handler.postDelayed(runnable, 3000);
+			handler.postDelayed(fadeRunnable, 3000);
 			handler.postDelayed(arrowRunnable, 6000);
 		}
 	}
@@ -427,7 +422,7 @@ public class FloatingButtonManager {
 	private void stopRunnable() {
 		if (run) {
 			run = false;
-			handler.removeCallbacks(runnable);
+			handler.removeCallbacks(fadeRunnable);
 			handler.removeCallbacks(arrowRunnable);
 		}
 	}
@@ -447,7 +442,7 @@ public class FloatingButtonManager {
 	}
 
 
-	private Runnable runnable = new Runnable() {
+	private Runnable fadeRunnable = new Runnable() {
 
 		@Override
 		public void run() {

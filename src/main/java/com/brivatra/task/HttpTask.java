@@ -9,6 +9,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.brivatra.SDKApplication;
 import com.brivatra.apis.Apis;
+import com.brivatra.consts.Common;
 import com.brivatra.task.callback.OnJsonResponseParser;
 import com.brivatra.task.callback.OnRequestLifecycleListener;
 import com.brivatra.task.http.BaseParams;
@@ -43,7 +44,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 	public HttpTask(Context context) {
 		this.context = context;
 		// The dialog is created here but only shown by postWithDialog.
-		dialog = DialogUtil.createDialog(context,"waiting...");
+		dialog = DialogUtil.createDialog(context,Common.WAITING);
 	}
 
 	public void setShowToast(boolean showToast) {
@@ -110,7 +111,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 		{
 			SDKApplication.removeActivity();
 			DBUtil.setToken(context, "");
-			Apis.doCallback("KEY_LOGOUT","");
+			Apis.doCallback(Apis.KEY_LOGOUT,"");
 
 			if(null!=SDKApplication.selfs)
 			{
@@ -119,7 +120,7 @@ public class HttpTask<ResultType> implements Callback.CommonCallback<String>, Re
 		}
 		
 		
-		if ("0".equals(mResp.getCode())) {
+		if (Common.REQUEST_SUCCESS.equals(mResp.getCode())) {
 			if (onJsonResponseParser == null) {
 				return;
 			}

@@ -90,7 +90,7 @@ public class RequestAsyncTask extends BrivatraAsyncTask {
 	@Override
 	protected void onPostExecute(String s) {
 		super.onPostExecute(s);
-		Log.e("Http", new StringBuilder().append(s).toString());
+		Log.e("Http", String.valueOf(s));
 		
 		// The strings checked here are results from doInBackground. A server body that is
 		// literally "error" or "android" is read the same way.
@@ -124,23 +124,18 @@ public class RequestAsyncTask extends BrivatraAsyncTask {
 	@Override
 	protected String doInBackground(String... params) {
 		// Builds a log copy of the request, e.g. "<url>?a=***&b=***". It is not used for sending.
-		StringBuffer tempStr=new StringBuffer(url+"?");
+		StringBuffer logUrl=new StringBuffer(url+"?");
 		
-		String tempName="";
 		for (int i=0;i<list.size();i++) {
-			tempName=list.get(i).getName();
-			
 			// Parameter values may hold passwords or tokens, so they are masked in the log
-			tempStr.append(tempName+"=***");
+			logUrl.append(list.get(i).getName()+"=***");
 			if(i!=list.size()-1){
-				tempStr.append("&");
+				logUrl.append("&");
 			}
 		
 		}
 	
-		String 	url2=tempStr.toString();
-		
-		Log.e("Http",new StringBuilder().append(url2).toString());
+		Log.e("Http",logUrl.toString());
 		HttpResponse mResponse = HttpUtils.post(url, list);
 		if (mResponse == null) {
 			return null;
@@ -163,7 +158,6 @@ public class RequestAsyncTask extends BrivatraAsyncTask {
 			// A non-200 body is only logged. Any failure while reading it is ignored.
 			try {
 				LogUtil.e(EntityUtils.toString(mResponse.getEntity(), "UTF-8"));
-			} catch (Exception e) {
 			} catch (Throwable e) {
 			}
 			return "error";

@@ -20,8 +20,8 @@ public class AccountUtil {
 		return DBUtil.getString(context, FILENAME_ACCOUNT, "ACCOUNT_LOCAL");
 	}
 
-	public static void setAccountListFromLocal(Context context, String token) {
-		DBUtil.setString(context, FILENAME_ACCOUNT, "ACCOUNT_LOCAL", token);
+	public static void setAccountListFromLocal(Context context, String json) {
+		DBUtil.setString(context, FILENAME_ACCOUNT, "ACCOUNT_LOCAL", json);
 	}
 
 	public static void loadAccounts(Context context) {

@@ -58,9 +58,9 @@ public class NoticeAdapter extends BaseAdapter {
 				ResUtil.layout(context, "sea_game_template_app_notice_item"),
 				null);
 		holder.layout = view.findViewById(ResUtil.view(context, "sea_game_item_layout"));
-		holder.content = (TextView) view.findViewById(ResUtil.view(context,
+		holder.content = view.findViewById(ResUtil.view(context,
 				"sea_game_notice_content"));
-		holder.button = (TextView) view.findViewById(ResUtil.view(context,
+		holder.button = view.findViewById(ResUtil.view(context,
 				"sea_game_button"));
 		final Notice bean = mArray.get(position);
 		holder.content.setText(bean.getTitle());

@@ -72,7 +72,7 @@ public class AppUpgrade extends BaseFragment {
                         else {
                             try {
                                 Uri uri = Uri.parse(url);
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -129,7 +129,7 @@ public class Login extends BaseFragment implements PopUtils.OnPopWindowItemClick
 				AccountUtil.addUser(getActivity(), user);
 				getActivity().finish();
 
-				Apis.doCallback("KEY_LOGIN", userJson);
+				Apis.doCallback(Apis.KEY_LOGIN, userJson);
 				SDKApplication.selfs.doLoginCallback(user);
 			}
 

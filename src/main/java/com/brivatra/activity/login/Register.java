@@ -132,7 +132,7 @@ public class Register extends BaseFragment {
 				AccountUtil.addUser(getActivity(), user);
 				getActivity().finish();
 
-				Apis.doCallback("KEY_LOGIN", userJson);
+				Apis.doCallback(Apis.KEY_LOGIN, userJson);
 				SDKApplication.selfs.doLoginCallback(user);
 			}
 

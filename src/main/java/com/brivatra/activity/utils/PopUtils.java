@@ -24,14 +24,14 @@ public class PopUtils {
 			@Override
 			public void init(final PopWindow pop,View parent,View container) {
 				List<Account> list = SDKApplication.accounts;
-				LinearLayout viewContainer = (LinearLayout) container.findViewById(ResUtil.view(context, "sea_game_container"));
+				LinearLayout viewContainer = container.findViewById(ResUtil.view(context, "sea_game_container"));
 				int[] itemSize = ScreenUtil.getInstance((Activity) context).getAvailableScreen((Activity) context);
 				LinearLayout.LayoutParams paramsItem = new LinearLayout.LayoutParams(itemSize[0],LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramsItem.gravity = Gravity.CENTER_HORIZONTAL; 
 				for(final Account account:list) {
 					View view = LayoutInflater.from(context).inflate(ResUtil.layout(context, "sea_game_template_account_item"),null);
 					View itemLayout = view.findViewById(ResUtil.view(context, "sea_game_user_item"));
-					TextView content = (TextView) view.findViewById(ResUtil.view(context, "sea_game_input_account_text"));
+					TextView content = view.findViewById(ResUtil.view(context, "sea_game_input_account_text"));
 					content.setText(account.getUsername());
 					itemLayout.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -41,7 +41,7 @@ public class GameWebView extends WebView {
 		urlAndTitleMap = new HashMap<String, String>();
 		urlArray = new ArrayList<String>();
 		backView = titleBar.findViewById(ResUtil.view(context, "sea_game_web_back"));
-		titleView = (TextView) titleBar.findViewById(ResUtil.view(context, "sea_game_web_title"));
+		titleView = titleBar.findViewById(ResUtil.view(context, "sea_game_web_title"));
 		closeView = titleBar.findViewById(ResUtil.view(context, "sea_game_web_close"));
 		WebSettings settings = getSettings();
 		setVerticalScrollBarEnabled(false);

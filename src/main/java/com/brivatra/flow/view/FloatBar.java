@@ -136,7 +136,7 @@ public class FloatBar {
 	}
 
 	private void showView(LinearLayout ll, final OnPopItemClickListener listener) {
-		LinearLayout ll1 = (LinearLayout) ll.findViewById(ResUtil.view(context, "ll1"));
+		LinearLayout ll1 = ll.findViewById(ResUtil.view(context, "ll1"));
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Items are read from the singleton once, at creation.
 		ArrayList<FloatItem> array = FloatingButtonManager.getInstance().getFloatItems();
@@ -150,8 +150,8 @@ public class FloatBar {
 		for (int i = 0; i < array.size(); i++) {
 			final FloatItem bean = array.get(i);
 			View item = inflater.inflate(ResUtil.layout(context, "sea_game_template_floating_menu_item"), null);
-			ImageView imageview = (ImageView) item.findViewById(ResUtil.view(context, "sea_game_floating_image"));
-			TextView title = (TextView) item.findViewById(ResUtil.view(context, "sea_game_floating_text"));
+			ImageView imageview = item.findViewById(ResUtil.view(context, "sea_game_floating_image"));
+			TextView title = item.findViewById(ResUtil.view(context, "sea_game_floating_text"));
 			imageview.setImageResource(ResUtil.drawable(context, bean.image));
 			title.setText(ResUtil.string(context, bean.text));
 

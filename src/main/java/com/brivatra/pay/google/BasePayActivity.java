@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.brivatra.consts.Common;
 import com.brivatra.data.SDKPassData;
 import com.brivatra.pay.google.bean.PayError;
 import com.brivatra.pay.google.bean.QueryInventoryStates;
@@ -58,7 +59,7 @@ public abstract class BasePayActivity extends Activity {
 		initPayErrorMessage(payError);
 		prompt = new Prompt(BasePayActivity.this);
 		// Stays shown until billing setup finishes or the 10-second timeout closes the screen.
-		setUpDialog = DialogUtil.createDialog(BasePayActivity.this, "loading...");
+		setUpDialog = DialogUtil.createDialog(BasePayActivity.this, Common.LOADING);
 		setUpDialog.show();
 
 		// Must return params with a non-empty game_id, or initializeGoogleBean throws.
@@ -110,7 +111,7 @@ public abstract class BasePayActivity extends Activity {
 			if (EndFlag.isCanPurchase()) {
 				PurchaseFlow.startPurchase(this, product);
 			} else {
-				prompt.complainCloseAct("Please close the page and then buy again");
+				prompt.complainCloseAct(Common.TRY_AGAIN);
 			}
 		}
 

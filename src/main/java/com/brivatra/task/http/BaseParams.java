@@ -65,8 +65,7 @@ public class BaseParams implements Serializable {
 						value = fields[i].get(this).toString();
 					}
 
-					BasicNameValuePair bName = new BasicNameValuePair(fields[i].getName(), value);
-					list.add(bName);
+					list.add(new BasicNameValuePair(fields[i].getName(), value));
 
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.brivatra.pay.google.bean;
 
+import com.brivatra.consts.Common;
+
 import java.io.Serializable;
 
 /**
@@ -17,10 +19,10 @@ public class PayError implements Serializable {
 	 * English defaults. Subclasses can replace them in initPayErrorMessage.
 	 */
 	public PayError() {
-		googleServerError = "Require Service Timeout,Please try again";
-		googleBuyFailError = "Purchase Error";
-		googleStoreError = "Your area does not support google wallet";
-		brivatraServerError = "System error,Please contact customer service";
+		googleServerError = Common.GOOGLE_SERVER_ERROR;
+		googleBuyFailError = Common.GOOGLE_BUY_FAIL_ERROR;
+		googleStoreError = Common.GOOGLE_STORE_ERROR;
+		brivatraServerError = Common.BRIVATRA_SERVER_ERROR;
 
 	}
 }
